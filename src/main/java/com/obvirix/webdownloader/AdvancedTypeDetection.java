@@ -128,7 +128,7 @@ public class AdvancedTypeDetection {
 					(tempData[2] == 'M') && (tempData[3] == 'F')) {	// rmf
 				p_IntOutType = nAudio;
 				StrType = ".rmf";
-			} else if (size > 2 && (tempData[0] == '%') && ((tempData[1] & 0xf0) == 0xd5)) {	// gz	// check
+			} else if (size > 2 && (tempData[0] == 0x1f) && (tempData[1] == (byte) 0x8b)) {	// gz
 				p_IntOutType = nETC;
 				StrType = ".gz";
 			} else if (size > 4 && (tempData[0] == 'B') && (tempData[1] == 'Z') && 
@@ -404,31 +404,28 @@ public class AdvancedTypeDetection {
 				StrType = ".pl";
 			} else if (size > 20 && StringCompare(tempData,0, "#include <stdafx") == true ){	// cpp
 				p_IntOutType = nDocument;
-				// These source-code results have no leading dot, unlike every other extension
-				// returned here, so callers that append the result directly get names without a
-				// separator.
-				StrType = "cpp";
+				StrType = ".cpp";
 			} else if (size > 20 && StringCompare(tempData,0, "#include <std") == true ){	// c
 				p_IntOutType = nDocument;
-				StrType = "c";
+				StrType = ".c";
 			} else if (size > 20 && StringCompare(tempData,0, "#include") == true ){	// cpp
 				p_IntOutType = nDocument;
-				StrType = "cpp";
+				StrType = ".cpp";
 			} else if (size > 20 && StringCompare(tempData,0, "#pragma") == true ){	// h
 				p_IntOutType = nDocument;
-				StrType = "h";
+				StrType = ".h";
 			} else if (size > 20 && StringCompare(tempData,0, "/bin/sh") == true ){	// sh
 				p_IntOutType = nDocument;
-				StrType = "sh";
+				StrType = ".sh";
 			} else if (size > 20 && StringCompare(tempData,0, "/bin/bash") == true ){	// sh
 				p_IntOutType = nDocument;
-				StrType = "sh";
+				StrType = ".sh";
 			} else if (size > 20 && StringCompare(tempData,0, "/bin/csh") == true ){	// sh
 				p_IntOutType = nDocument;
-				StrType = "sh";
+				StrType = ".sh";
 			} else if (size > 20 && StringCompare(tempData,0, "/bin/ksh") == true ){	// sh
 				p_IntOutType = nDocument;
-				StrType = "sh";
+				StrType = ".sh";
 			}
 			
 			// 이미 판별된 경우 바로 반환

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -130,7 +131,8 @@ public class FileTypeFinder
 		try {
 
 			InputStream istream = context.getContentResolver().openInputStream(uri);
-			type = URLConnection.guessContentTypeFromStream(istream);
+			// The guess needs mark and reset, which a file's stream does not support.
+			type = URLConnection.guessContentTypeFromStream(new BufferedInputStream(istream));
 			istream.close();
 
 		} catch (IOException e) {

@@ -58,13 +58,13 @@ public class GetFileSize extends Thread {
 
                 if (requestImage.contentLength() > 0) {
                     // A type argument of "image" in any letter case forces TYPE_IMAGE. Any other
-                    // value goes to FileListFinder.getMimeType and is classed by the result's
+                    // link is given to FileListFinder.getMimeType and classed by the result's
                     // prefix. For example, a result starting with "audio" gives TYPE_AUDIO, and
                     // null or an unmatched prefix gives TYPE_UNKNOWN.
                     if (m_StrType.compareToIgnoreCase("image") == 0) {
                         imageData.setType(ItemFileData.TYPE_IMAGE);
                     } else {
-                        String StrType = FileListFinder.getMimeType(m_StrType);
+                        String StrType = FileListFinder.getMimeType(m_StrLink);
                         if (StrType == null) {
                             imageData.setType(ItemFileData.TYPE_UNKNOWN);
                         } else if (StrType.startsWith("image")) {

@@ -267,6 +267,7 @@ public class ViewWeb implements View.OnTouchListener, AdapterView.OnItemClickLis
 
             // The address bar follows the page actually loaded, including redirects.
             mEditText.setText(url);
+            updateList();
             super.onPageFinished(view, url);
         }
     }
