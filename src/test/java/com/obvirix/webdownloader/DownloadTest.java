@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
@@ -108,10 +107,6 @@ public class DownloadTest {
         return shadowOf(((ImageView) row.findViewById(R.id.imageDownload)).getDrawable()).getCreatedFromResId();
     }
 
-    private static String read(File p_File) throws Exception {
-        return new String(Files.readAllBytes(p_File.toPath()));
-    }
-
     @Test
     public void downloadButtonOpensNothingWithNothingTicked() {
         assertFalse(pressDownload() instanceof DownloadDialog);
@@ -170,7 +165,7 @@ public class DownloadTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonOverwriteRenameAll).performClick();
         TestSupport.waitFor(() -> song().getDownload() == 2);
         assertArrayEquals(m_arrSong, Files.readAllBytes(new File(m_Dir, "song(1).mp3").toPath()));
-        assertEquals("old", read(existing));
+        assertEquals("old", new String(Files.readAllBytes(existing.toPath())));
 
         pressDownload().findViewById(R.id.buttonDownloadInDownload).performClick();
         assertEquals(1, song().getDownload());
