@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ad service's request: an empty request made by its Builder, which AdView takes
- * and keeps without sending it anywhere.
+ * without sending it anywhere.
  */
 package com.google.android.gms.ads;
 
