@@ -31,6 +31,7 @@ public class StartTest {
 
         ListView webList = activity.findViewById(R.id.webList);
         assertEquals(View.VISIBLE, webList.getVisibility());
+        assertTrue(webList.getHeight() > 0);
         assertEquals(2, webList.getAdapter().getCount());
         assertEquals("Google", ((SiteListData) webList.getAdapter().getItem(0)).getDisplayName());
         assertEquals("+ Add Site", ((SiteListData) webList.getAdapter().getItem(1)).getDisplayName());
