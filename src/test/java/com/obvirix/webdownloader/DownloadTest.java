@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -29,7 +27,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -52,9 +49,7 @@ public class DownloadTest {
 
     @Before
     public void setUp() throws Exception {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        m_arrPng = png.toByteArray();
+        m_arrPng = TestSupport.png();
 
         m_Support = new TestSupport();
         m_Support.m_mapFiles.put("/song.mp3", m_arrSong);
@@ -91,15 +86,11 @@ public class DownloadTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void answer(String p_StrText) {
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(prompt).getView()).setText(p_StrText);
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        TestSupport.idle();
     }
 
     private int iconOf(ItemFileData p_Item) {
@@ -158,7 +149,7 @@ public class DownloadTest {
 
         pressDownload().findViewById(R.id.buttonDownloadInDownload).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonOverwriteSkip).performClick();
-        idle();
+        TestSupport.idle();
         assertEquals(0, song().getDownload());
 
         pressDownload().findViewById(R.id.buttonDownloadInDownload).performClick();
@@ -205,7 +196,7 @@ public class DownloadTest {
         assertEquals(Arrays.asList("..", "made"), folders(selector));
 
         selector.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        TestSupport.idle();
         assertEquals(sub.getPath(), ((TextView) options.findViewById(R.id.textViewDownloadFolderInOption)).getText().toString());
         options.findViewById(R.id.buttonOKInOption).performClick();
         assertEquals(sub.getPath(), Option.getInstatnce().getDownloadPath());
@@ -216,7 +207,7 @@ public class DownloadTest {
         selector = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf((ListView) shadowOf(selector).getView()).performItemClick(0);
         selector.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        TestSupport.idle();
         assertEquals(m_Dir.getPath(), ((TextView) options.findViewById(R.id.textViewDownloadFolderInOption)).getText().toString());
         options.findViewById(R.id.buttonCancelInOption).performClick();
         assertEquals(sub.getPath(), Option.getInstatnce().getDownloadPath());

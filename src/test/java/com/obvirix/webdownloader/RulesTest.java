@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Message;
 
@@ -15,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -115,9 +113,7 @@ public class RulesTest {
 
         assertEquals("unknown", FileTypeFinder.getMimeType("http://127.0.0.1/file.nosuchext"));
         assertEquals("audio/mpeg", FileTypeFinder.getMimeType("http://127.0.0.1/song.mp3"));
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        Uri uri = Uri.fromFile(write("picture", png.toByteArray()));
+        Uri uri = Uri.fromFile(write("picture", TestSupport.png()));
         assertEquals("image/png", FileTypeFinder.getTypeOfUri(RuntimeEnvironment.getApplication(), uri));
         assertEquals("image/png", FileTypeFinder.getMimeTypeOfUri(RuntimeEnvironment.getApplication(), uri));
     }

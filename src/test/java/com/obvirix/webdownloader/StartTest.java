@@ -13,7 +13,6 @@ import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -23,7 +22,7 @@ public class StartTest {
 
     @Test
     public void startShowsWebPageWithSitesBannerAndAsksForStorage() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = TestSupport.start();
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.viewWeb).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.viewDownload).getVisibility());

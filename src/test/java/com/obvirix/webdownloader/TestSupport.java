@@ -3,6 +3,7 @@ package com.obvirix.webdownloader;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -10,6 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.Map;
@@ -49,6 +51,10 @@ class TestSupport {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static void waitFor(BooleanSupplier p_Condition) {
         for (int inx = 0; inx < 200 && !p_Condition.getAsBoolean(); inx++) {
             try {
@@ -56,7 +62,7 @@ class TestSupport {
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
         assertTrue(p_Condition.getAsBoolean());
     }
@@ -86,6 +92,13 @@ class TestSupport {
                 return p_List.getItem(inx);
         }
         throw new AssertionError("no file " + p_StrName);
+    }
+
+    /** A small PNG image's bytes. */
+    static byte[] png() {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        return png.toByteArray();
     }
 
     static String page(String... p_arrTags) {

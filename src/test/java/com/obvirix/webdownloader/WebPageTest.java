@@ -102,7 +102,7 @@ public class WebPageTest {
         ((EditText) dialog.findViewById(R.id.inputName)).setText("Local");
         ((EditText) dialog.findViewById(R.id.inputUrl)).setText(URL_A);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.idle();
 
         assertEquals(Arrays.asList("Google", "Local", "+ Add Site"), siteNames(TestSupport.start()));
     }
@@ -117,7 +117,7 @@ public class WebPageTest {
 
         assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.idle();
 
         assertEquals(Arrays.asList("+ Add Site"), siteNames(activity));
         assertEquals(Arrays.asList("+ Add Site"), siteNames(TestSupport.start()));
