@@ -101,6 +101,12 @@ public class FileDownloaderThreadV2 extends Thread
 
 			} 			
 		} catch (Exception e) {
+			// Closes the streams a failed read or write left open.
+			try {
+				if(output != null) output.close();
+				if(input != null) input.close();
+			} catch (Exception eClose) {
+			}
 
 			Message msg = new Message();
 			msg.what 	= 300;

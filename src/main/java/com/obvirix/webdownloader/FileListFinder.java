@@ -7,6 +7,8 @@ import android.webkit.MimeTypeMap;
 
 import com.github.kevinsawicki.http.HttpRequest;
 
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -180,7 +182,7 @@ public class FileListFinder {
 			
 			if(StrLink != null && (StrLink.length() < 4 || StrLink.substring(0, 4).compareToIgnoreCase("http") != 0))
 			{
-				StrLink = m_StrURL + "/" + StrLink;
+				StrLink = getFullLink(StrLink);
 			}
 
 			if(StrLink != null)
@@ -199,7 +201,7 @@ public class FileListFinder {
 
 			// Every meta content value is kept, so plain text content is turned into a link too.
 			if(StrLink != null && (StrLink.length() < 4 || StrLink.substring(0, 4).compareToIgnoreCase("http") != 0))
-				StrLink = m_StrURL + "/" + StrLink;
+				StrLink = getFullLink(StrLink);
 
 			if(StrLink != null)
 				p_SetOut.add(StrLink);
@@ -216,7 +218,7 @@ public class FileListFinder {
 			String StrLink = element.getAttributeValue("href");
 
 			if(StrLink != null && (StrLink.length() < 4 || StrLink.substring(0, 4).compareToIgnoreCase("http") != 0))
-				StrLink = m_StrURL + "/" + StrLink;
+				StrLink = getFullLink(StrLink);
 
 			if(StrLink != null)
 				p_SetOut.add(StrLink);
@@ -233,10 +235,27 @@ public class FileListFinder {
 			String StrLink = element.getAttributeValue("href");
 
 			if(StrLink != null && (StrLink.length() < 4 || StrLink.substring(0, 4).compareToIgnoreCase("http") != 0))
-				StrLink = m_StrURL + "/" + StrLink;
+				StrLink = getFullLink(StrLink);
 
 			if(StrLink != null)
 				p_SetOut.add(StrLink);
+		}
+	}
+
+	/**
+	 * Resolves a link against the page's URL as the page itself does, so "pic.png" on
+	 * "http://a.b/dir/page.html" gives "http://a.b/dir/pic.png" and "/pic.png" gives
+	 * "http://a.b/pic.png"; a link that does not resolve is joined to the page's URL with '/'.
+	 */
+	private String getFullLink(String p_StrLink)
+	{
+		try
+		{
+			return new URL(new URL(m_StrURL), p_StrLink).toString();
+		}
+		catch(MalformedURLException e)
+		{
+			return m_StrURL + "/" + p_StrLink;
 		}
 	}
 

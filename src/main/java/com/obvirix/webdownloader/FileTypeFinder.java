@@ -33,7 +33,7 @@ public class FileTypeFinder
 
 			if(StrFindExt == null)
 			{
-				Integer 		IntOutType 	= 0;
+				int[] 			IntOutType 	= {0};
 				StrFindExt	= AdvancedTypeDetection.doDetection(p_File, IntOutType);
 			}
 			else
@@ -128,14 +128,20 @@ public class FileTypeFinder
 	public static String getTypeOfUri(Context context, Uri uri)
 	{
 		String type = null;
+		InputStream istream = null;
 		try {
 
-			InputStream istream = context.getContentResolver().openInputStream(uri);
+			istream = context.getContentResolver().openInputStream(uri);
 			// The guess needs mark and reset, which a file's stream does not support.
 			type = URLConnection.guessContentTypeFromStream(new BufferedInputStream(istream));
 			istream.close();
 
 		} catch (IOException e) {
+			// Closes the stream when the guess failed while reading it.
+			try {
+				if(istream != null) istream.close();
+			} catch (IOException eClose) {
+			}
 		}
 		return type;
 	}

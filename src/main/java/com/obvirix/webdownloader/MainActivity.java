@@ -165,8 +165,8 @@ public class MainActivity extends Activity {
                 m_ViewWeb.goForward();
                 break;
             case 3:
-                // Unlike the back-button exit, this path kills the process without calling
-                // saveOption first.
+                // Like the back-button exit, this path saves the options before killing the process.
+                Option.getInstatnce().saveOption(MainActivity.this);
                 int pid = android.os.Process.myPid();
                 android.os.Process.killProcess(pid);
                 break;

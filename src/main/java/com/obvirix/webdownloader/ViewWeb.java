@@ -201,9 +201,10 @@ public class ViewWeb implements View.OnTouchListener, AdapterView.OnItemClickLis
         // The keyboard is hidden first, even when the text is rejected.
         mInputMethodManager.hideSoftInputFromWindow(mEditText.getWindowToken(), 0);
         // Utility.checkURLorQuery returns null for input it rejects, and then nothing is loaded.
-        // mInputUrl is overwritten either way, so goDefaultSiste would later load that value.
-        mInputUrl = Utility.checkURLorQuery(mEditText.getText().toString());
-        if (mInputUrl != null) {
+        // mInputUrl keeps the last address accepted here, which goDefaultSiste loads again.
+        String StrInputUrl = Utility.checkURLorQuery(mEditText.getText().toString());
+        if (StrInputUrl != null) {
+            mInputUrl = StrInputUrl;
             mEditText.setText(mInputUrl);
             mWebView.clearCache(true);
 
@@ -229,9 +230,12 @@ public class ViewWeb implements View.OnTouchListener, AdapterView.OnItemClickLis
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             m_bNeedUpdateList = true;
-            // Below 100 the bar just advances. At 100 it is hidden and shrunk to 0x0 so it takes
-            // no layout space. shouldOverrideUrlLoading gives it back a height of 15.
+            // Below 100 the bar is shown at a height of 15 and advances, whatever started the
+            // load. At 100 it is hidden and shrunk to 0x0 so it takes no layout space.
             if(newProgress < 100) {
+                mProgressBar.setVisibility(View.VISIBLE);
+                mProgressBar.setLayoutParams(new LinearLayout.LayoutParams(
+                        LinearLayout.LayoutParams.MATCH_PARENT , 15));
                 mProgressBar.setProgress(newProgress);
             }
             else {

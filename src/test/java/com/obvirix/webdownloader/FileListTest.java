@@ -32,15 +32,16 @@ public class FileListTest {
         m_Support = new TestSupport();
         for (String StrName : new String[] {"pic.png", "song.mp3", "clip.mp4", "files.zip", "style.css", "notes.txt"})
             m_Support.m_mapFiles.put("/" + StrName, new byte[2048]);
-        // Links from img (data-src when src is missing), a, link and meta tags; missing.txt is not
-        // served, so it has no size and must not be listed.
+        // Links from img (data-src when src is missing), a, link and meta tags, one relative to the
+        // page and one to the root; missing.txt is not served, so it has no size and must not be
+        // listed.
         m_Support.m_mapFiles.put("/page.html", TestSupport.page(
-                "<img data-src=\"" + m_Support.url("/pic.png") + "\">",
+                "<img data-src=\"pic.png\">",
                 "<a href=\"" + m_Support.url("/song.mp3") + "\">song</a>",
                 "<a href=\"" + m_Support.url("/clip.mp4") + "\">clip</a>",
                 "<a href=\"" + m_Support.url("/files.zip") + "\">zip</a>",
                 "<a href=\"" + m_Support.url("/missing.txt") + "\">missing</a>",
-                "<link rel=\"stylesheet\" href=\"" + m_Support.url("/style.css") + "\">",
+                "<link rel=\"stylesheet\" href=\"/style.css\">",
                 "<meta name=\"notes\" content=\"" + m_Support.url("/notes.txt") + "\">").getBytes());
         m_StrPage = m_Support.url("/page.html");
     }

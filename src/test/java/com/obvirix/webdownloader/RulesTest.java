@@ -54,7 +54,7 @@ public class RulesTest {
     }
 
     private String detect(byte[] p_arrHead) throws Exception {
-        return AdvancedTypeDetection.doDetection(write("sample", Arrays.copyOf(p_arrHead, 64)), 0);
+        return AdvancedTypeDetection.doDetection(write("sample", Arrays.copyOf(p_arrHead, 64)), new int[1]);
     }
 
     @Test
@@ -64,11 +64,16 @@ public class RulesTest {
         assertEquals(".gz", detect(new byte[] {0x1f, (byte) 0x8b, 8}));
         assertEquals(".cpp", detect("#include <iostream>\nint main() {}".getBytes()));
         assertEquals(".c", detect("#include <stdio.h>\nint main() {}".getBytes()));
-        assertEquals(".sh", detect("/bin/sh\necho hello there".getBytes()));
+        assertEquals(".sh", detect("#!/bin/sh\necho hello there".getBytes()));
+        // The category comes back through the array.
+        int[] arrType = {0};
+        assertEquals(".wav", AdvancedTypeDetection.doDetection(
+                write("wave", Arrays.copyOf("RIFF\0\0\0\0WAVEfmt ".getBytes(), 64)), arrType));
+        assertEquals(AdvancedTypeDetection.nAudio, arrType[0]);
         assertEquals(".html", detect("\r\n\n  <html><body></body></html>".getBytes()));
         assertNull(detect("nothing but plain words".getBytes()));
         // Too short for the mp3 test, whose bytes it starts with.
-        assertNull(AdvancedTypeDetection.doDetection(write("short", new byte[] {(byte) 0xff, (byte) 0xfb}), 0));
+        assertNull(AdvancedTypeDetection.doDetection(write("short", new byte[] {(byte) 0xff, (byte) 0xfb}), new int[1]));
     }
 
     @Test
