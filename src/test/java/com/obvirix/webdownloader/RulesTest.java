@@ -53,8 +53,11 @@ public class RulesTest {
         return file;
     }
 
+    /** The category of the last detection. */
+    private final int[] m_arrType = {0};
+
     private String detect(byte[] p_arrHead) throws Exception {
-        return AdvancedTypeDetection.doDetection(write("sample", Arrays.copyOf(p_arrHead, 64)), new int[1]);
+        return AdvancedTypeDetection.doDetection(write("sample", Arrays.copyOf(p_arrHead, 64)), m_arrType);
     }
 
     @Test
@@ -65,11 +68,8 @@ public class RulesTest {
         assertEquals(".cpp", detect("#include <iostream>\nint main() {}".getBytes()));
         assertEquals(".c", detect("#include <stdio.h>\nint main() {}".getBytes()));
         assertEquals(".sh", detect("#!/bin/sh\necho hello there".getBytes()));
-        // The category comes back through the array.
-        int[] arrType = {0};
-        assertEquals(".wav", AdvancedTypeDetection.doDetection(
-                write("wave", Arrays.copyOf("RIFF\0\0\0\0WAVEfmt ".getBytes(), 64)), arrType));
-        assertEquals(AdvancedTypeDetection.nAudio, arrType[0]);
+        assertEquals(".wav", detect("RIFF\0\0\0\0WAVEfmt ".getBytes()));
+        assertEquals(AdvancedTypeDetection.nAudio, m_arrType[0]);
         assertEquals(".html", detect("\r\n\n  <html><body></body></html>".getBytes()));
         assertNull(detect("nothing but plain words".getBytes()));
         // Too short for the mp3 test, whose bytes it starts with.
