@@ -2,7 +2,6 @@ package com.obvirix.webdownloader;
 
 import android.graphics.Color;
 import android.view.View;
-import android.widget.ImageButton;
 
 import com.google.android.gms.ads.AdView;
 
@@ -63,10 +62,10 @@ public class ViewMain
 	public void showWeb()
 	{
 		// show web page
-		((ImageButton) m_mainActivity.findViewById(R.id.buttonViewWeb)).setSelected(true);
-		((ImageButton) m_mainActivity.findViewById(R.id.buttonViewWeb)).setBackgroundColor(Color.rgb(54, 104, 196));
-		((ImageButton) m_mainActivity.findViewById(R.id.buttonViewDownload)).setSelected(false);
-		((ImageButton) m_mainActivity.findViewById(R.id.buttonViewDownload)).setBackgroundColor(Color.rgb(96, 96, 96));
+		m_mainActivity.findViewById(R.id.buttonViewWeb).setSelected(true);
+		m_mainActivity.findViewById(R.id.buttonViewWeb).setBackgroundColor(Color.rgb(54, 104, 196));
+		m_mainActivity.findViewById(R.id.buttonViewDownload).setSelected(false);
+		m_mainActivity.findViewById(R.id.buttonViewDownload).setBackgroundColor(Color.rgb(96, 96, 96));
 
 		// Both pages stay in the layout; only their visibility is switched.
 		View aView = m_mainActivity.findViewById(R.id.viewWeb);
@@ -84,10 +83,10 @@ public class ViewMain
 	private void showDownload()
 	{
 		//show download page
-		((ImageButton) m_mainActivity.findViewById(R.id.buttonViewWeb)).setSelected(false);
-		((ImageButton) m_mainActivity.findViewById(R.id.buttonViewWeb)).setBackgroundColor(Color.rgb(96, 96, 96));
-		((ImageButton) m_mainActivity.findViewById(R.id.buttonViewDownload)).setSelected(true);
-		((ImageButton) m_mainActivity.findViewById(R.id.buttonViewDownload)).setBackgroundColor(Color.rgb(54, 104, 196));
+		m_mainActivity.findViewById(R.id.buttonViewWeb).setSelected(false);
+		m_mainActivity.findViewById(R.id.buttonViewWeb).setBackgroundColor(Color.rgb(96, 96, 96));
+		m_mainActivity.findViewById(R.id.buttonViewDownload).setSelected(true);
+		m_mainActivity.findViewById(R.id.buttonViewDownload).setBackgroundColor(Color.rgb(54, 104, 196));
 
 		View aView = m_mainActivity.findViewById(R.id.viewWeb);
 		View bView = m_mainActivity.findViewById(R.id.viewDownload);
