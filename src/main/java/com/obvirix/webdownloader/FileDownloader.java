@@ -22,24 +22,24 @@ public class FileDownloader extends AsyncTask<String, Integer, String>
 		String	StrDownloadUrl = urls[0];
 		try
 		{
-			HttpRequest			requestImage = HttpRequest.get(StrDownloadUrl);
-			requestImage.connectTimeout(3000);
-			requestImage.readTimeout(3000);
+			HttpRequest			requestFile = HttpRequest.get(StrDownloadUrl);
+			requestFile.connectTimeout(3000);
+			requestFile.readTimeout(3000);
 			// Retry without the query string
 			int nQueryPos = StrDownloadUrl.lastIndexOf('?');
-			if(!requestImage.ok() && nQueryPos != -1)
+			if(!requestFile.ok() && nQueryPos != -1)
 			{
-				requestImage = HttpRequest.get(StrDownloadUrl.substring(0, nQueryPos));	
+				requestFile = HttpRequest.get(StrDownloadUrl.substring(0, nQueryPos));	
 			}
 
-			if(requestImage.ok())
+			if(requestFile.ok())
 			{
 				try {
 
 					File fOut = new File(urls[1]); 
 					fOut.createNewFile(); 
 
-					requestImage.receive(fOut);
+					requestFile.receive(fOut);
 
 					// The message carries the original URL, with the query, so the receiver can
 					// match it against the list item's link.

@@ -77,14 +77,14 @@ public class FileListFinder {
 		{
 			try
 			{
-				String	StrTodayTotal = urls[0];
-				HttpRequest		requestTodayTotal = HttpRequest.get(StrTodayTotal);
-				requestTodayTotal.connectTimeout(3000);
-				requestTodayTotal.readTimeout(3000);
+				String	StrPageUrl = urls[0];
+				HttpRequest		requestPage = HttpRequest.get(StrPageUrl);
+				requestPage.connectTimeout(3000);
+				requestPage.readTimeout(3000);
 
 				// Runs off the UI thread; on an HTTP error null is returned and onPostExecute
 				// skips parsing.
-				return requestTodayTotal.body();
+				return requestPage.body();
 			}
 			catch(HttpRequest.HttpRequestException exception)
 			{
@@ -264,9 +264,9 @@ public class FileListFinder {
 	 * letter or digit, e.g. "pic.jpg?x=1" becomes "pic.jpg", then replaces any character outside
 	 * letters, digits, '.' and '-' with '_'.
 	 */
-	private String getFilename(String p_StrImagelink)
+	private String getFilename(String p_StrLink)
 	{
-		String Strfilename = p_StrImagelink.substring(p_StrImagelink.lastIndexOf("/") + 1);
+		String Strfilename = p_StrLink.substring(p_StrLink.lastIndexOf("/") + 1);
 		// lastIndexOf returns -1 when there is no dot, so nNameEnd is 0 and the whole name is
 		// taken as the format part.
 		int		nNameEnd	= Strfilename.lastIndexOf(".") + 1;		

@@ -27,14 +27,13 @@ public class GetFileSize extends Thread {
         // HttpRequestException is the library's unchecked wrapper for I/O failures. It is caught
         // and dropped below, so a timeout or a connection error ends the thread silently.
         try {
-            String StrTodayTotal = m_StrLink;
-            HttpRequest requestImage = HttpRequest.get(StrTodayTotal);
+            HttpRequest requestFile = HttpRequest.get(m_StrLink);
             // Connect and read each time out after 3000 ms. The retry below sets the same limits
             // on its new request.
-            requestImage.connectTimeout(3000);
-            requestImage.readTimeout(3000);
+            requestFile.connectTimeout(3000);
+            requestFile.readTimeout(3000);
 
-            if (!requestImage.ok()) {
+            if (!requestFile.ok()) {
                 try {
                     sleep(500);
                 } catch (InterruptedException e) {
@@ -43,38 +42,38 @@ public class GetFileSize extends Thread {
 
                 // The retry is a fresh request for the same link. If this one also fails, the
                 // check below skips everything.
-                requestImage = HttpRequest.get(StrTodayTotal);
-                requestImage.connectTimeout(3000);
-                requestImage.readTimeout(3000);
+                requestFile = HttpRequest.get(m_StrLink);
+                requestFile.connectTimeout(3000);
+                requestFile.readTimeout(3000);
             }
 
-            if (requestImage.ok()) {
+            if (requestFile.ok()) {
 
-                ItemFileData imageData = new ItemFileData(m_StrLink, m_StrFilename);
+                ItemFileData fileData = new ItemFileData(m_StrLink, m_StrFilename);
 
                 // contentLength comes from the response header. The item is built before the
                 // length check, but it is only sent when the length is positive.
-                imageData.setFileSize(requestImage.contentLength());
+                fileData.setFileSize(requestFile.contentLength());
 
-                if (requestImage.contentLength() > 0) {
+                if (requestFile.contentLength() > 0) {
                     // A type argument of "image" in any letter case forces TYPE_IMAGE. Any other
                     // link is given to FileListFinder.getMimeType and classed by the result's
                     // prefix. For example, a result starting with "audio" gives TYPE_AUDIO, and
                     // null or an unmatched prefix gives TYPE_UNKNOWN.
                     if (m_StrType.compareToIgnoreCase("image") == 0) {
-                        imageData.setType(ItemFileData.TYPE_IMAGE);
+                        fileData.setType(ItemFileData.TYPE_IMAGE);
                     } else {
                         String StrType = FileListFinder.getMimeType(m_StrLink);
                         if (StrType == null) {
-                            imageData.setType(ItemFileData.TYPE_UNKNOWN);
+                            fileData.setType(ItemFileData.TYPE_UNKNOWN);
                         } else if (StrType.startsWith("image")) {
-                            imageData.setType(ItemFileData.TYPE_IMAGE);
+                            fileData.setType(ItemFileData.TYPE_IMAGE);
                         } else if (StrType.startsWith("audio")) {
-                            imageData.setType(ItemFileData.TYPE_AUDIO);
+                            fileData.setType(ItemFileData.TYPE_AUDIO);
                         } else if (StrType.startsWith("video")) {
-                            imageData.setType(ItemFileData.TYPE_VIDEO);
+                            fileData.setType(ItemFileData.TYPE_VIDEO);
                         } else {
-                            imageData.setType(ItemFileData.TYPE_UNKNOWN);
+                            fileData.setType(ItemFileData.TYPE_UNKNOWN);
                         }
                     }
 
@@ -82,7 +81,7 @@ public class GetFileSize extends Thread {
                     // argument.
                     Message msg = new Message();
                     msg.what = 100;
-                    msg.obj = imageData;
+                    msg.obj = fileData;
 
                     m_MyHandler.sendMessage(msg);
 

@@ -92,8 +92,8 @@ public class MainActivity extends Activity {
         m_adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         // The banner goes into the layoutforbanner frame, pinned top-center. It is brought to the
         // front so it draws over the frame's other children.
-        FrameLayout rl = (FrameLayout) findViewById(R.id.layoutforbanner);
-        rl.addView(m_adView);
+        FrameLayout layoutForBanner = (FrameLayout) findViewById(R.id.layoutforbanner);
+        layoutForBanner.addView(m_adView);
 
         AdRequest adRequest = new AdRequest.Builder().build();
         m_adView.loadAd(adRequest);

@@ -34,7 +34,7 @@ public class SiteListAdaptor extends ArrayAdapter<SiteListData> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        SiteListData fileData = mList.get(position);
+        SiteListData siteData = mList.get(position);
 
         if (convertView == null) {
             // Inflating with a null parent means the root layout params from the resource are not
@@ -44,11 +44,11 @@ public class SiteListAdaptor extends ArrayAdapter<SiteListData> {
 
         // For a null entry the row is returned as it is, so a recycled row can still show a
         // previous entry's text.
-        if (fileData != null) {
+        if (siteData != null) {
             TextView tvDisplayName = (TextView) convertView.findViewById(R.id.textViewDisplay);
-            tvDisplayName.setText(fileData.getDisplayName());
+            tvDisplayName.setText(siteData.getDisplayName());
             TextView tvSiteUrl = (TextView) convertView.findViewById(R.id.textViewSiteUrl);
-            tvSiteUrl.setText(fileData.getLink());
+            tvSiteUrl.setText(siteData.getLink());
         }
 
         return convertView;

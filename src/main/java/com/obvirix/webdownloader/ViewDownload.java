@@ -232,14 +232,14 @@ public class ViewDownload
 	 */
 	public void addList(Object p_obj, int p_nType)
 	{
-		ItemFileData imageData = (ItemFileData) p_obj;
-		m_arrFileAll.add(imageData);
-		if (imageData.isTypeImage()) {
-			m_arrFileImage.add(imageData);
-		} else if (imageData.isTypeVideoAudio()) {
-			m_arrFileVA.add(imageData);
+		ItemFileData fileData = (ItemFileData) p_obj;
+		m_arrFileAll.add(fileData);
+		if (fileData.isTypeImage()) {
+			m_arrFileImage.add(fileData);
+		} else if (fileData.isTypeVideoAudio()) {
+			m_arrFileVA.add(fileData);
 		} else {
-			m_arrFileETC.add(imageData);
+			m_arrFileETC.add(fileData);
 		}
 	}
 

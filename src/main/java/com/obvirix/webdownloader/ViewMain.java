@@ -68,11 +68,11 @@ public class ViewMain
 		m_mainActivity.findViewById(R.id.buttonViewDownload).setBackgroundColor(Color.rgb(96, 96, 96));
 
 		// Both pages stay in the layout; only their visibility is switched.
-		View aView = m_mainActivity.findViewById(R.id.viewWeb);
-		View bView = m_mainActivity.findViewById(R.id.viewDownload);
+		View viewWeb = m_mainActivity.findViewById(R.id.viewWeb);
+		View viewDownload = m_mainActivity.findViewById(R.id.viewDownload);
 
-		aView.setVisibility(View.VISIBLE);
-		bView.setVisibility(View.INVISIBLE);
+		viewWeb.setVisibility(View.VISIBLE);
+		viewDownload.setVisibility(View.INVISIBLE);
 
 		// The ad view is optional and may be null; it is shown only with the web page and hidden
 		// on the download page.
@@ -88,11 +88,11 @@ public class ViewMain
 		m_mainActivity.findViewById(R.id.buttonViewDownload).setSelected(true);
 		m_mainActivity.findViewById(R.id.buttonViewDownload).setBackgroundColor(Color.rgb(54, 104, 196));
 
-		View aView = m_mainActivity.findViewById(R.id.viewWeb);
-		View bView = m_mainActivity.findViewById(R.id.viewDownload);
+		View viewWeb = m_mainActivity.findViewById(R.id.viewWeb);
+		View viewDownload = m_mainActivity.findViewById(R.id.viewDownload);
 
-		aView.setVisibility(View.INVISIBLE);
-		bView.setVisibility(View.VISIBLE);
+		viewWeb.setVisibility(View.INVISIBLE);
+		viewDownload.setVisibility(View.VISIBLE);
 
 		if (m_adView != null)
 			m_adView.setVisibility(View.INVISIBLE);

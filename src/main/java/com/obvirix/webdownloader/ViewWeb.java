@@ -440,11 +440,11 @@ public class ViewWeb implements View.OnTouchListener, AdapterView.OnItemClickLis
     public void addSite() {
         LayoutInflater factory = LayoutInflater.from(m_mainActivity);
         final View textEntryView = factory.inflate(R.layout.layout_site_input, null);
-        final EditText input1 = (EditText) textEntryView.findViewById(R.id.inputName);
-        final EditText input2 = (EditText) textEntryView.findViewById(R.id.inputUrl);
+        final EditText inputName = (EditText) textEntryView.findViewById(R.id.inputName);
+        final EditText inputUrl = (EditText) textEntryView.findViewById(R.id.inputUrl);
 
-        input1.setText("", TextView.BufferType.EDITABLE);
-        input2.setText("", TextView.BufferType.EDITABLE);
+        inputName.setText("", TextView.BufferType.EDITABLE);
+        inputUrl.setText("", TextView.BufferType.EDITABLE);
 
         AlertDialog.Builder alert = new AlertDialog.Builder(m_mainActivity);
         alert.setIcon(R.drawable.btn_home_n).setTitle("Add your favorite site")
@@ -452,7 +452,7 @@ public class ViewWeb implements View.OnTouchListener, AdapterView.OnItemClickLis
                 .setPositiveButton("Add",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
-                                addSiteToList(input1.getText().toString(), input2.getText().toString());
+                                addSiteToList(inputName.getText().toString(), inputUrl.getText().toString());
                                 mInputMethodManager.hideSoftInputFromWindow(mEditText.getWindowToken(), 0);
                             }
                         })
