@@ -13,7 +13,7 @@ import android.widget.Toast;
  * Download choice dialog: download into the current path, into a new subfolder, open options, or
  * cancel.
  */
-public class DownloadDialog extends Dialog implements android.view.View.OnClickListener{
+public class DownloadDialog extends Dialog implements View.OnClickListener{
 	private Context m_Context;
 	private DownloadViewAdaptor m_DownloadViewAdaptor;
 	
@@ -34,8 +34,6 @@ public class DownloadDialog extends Dialog implements android.view.View.OnClickL
 	@Override
 	public void onClick(View view) {
 		final int nID = view.getId();
-		// The returned path is discarded here; each branch that needs it reads it again.
-		Option.getInstatnce().getDownloadPath();
 		
 		if (nID == R.id.buttonDownloadInDownload) {
 			m_DownloadViewAdaptor.doDownload();

@@ -142,8 +142,7 @@ public class DownloadViewAdaptor extends ArrayAdapter<ItemFileData> implements A
    }
 	
 	private String getColoredSpanned(String text, String color) {
-	    String input = "<font color=" + color + ">" + text  + "</font>";
-	    return input;
+	    return "<font color=" + color + ">" + text  + "</font>";
 	}
 
 	// Checks all items, or unchecks all if every item is already checked
@@ -244,7 +243,7 @@ public class DownloadViewAdaptor extends ArrayAdapter<ItemFileData> implements A
 		if(arrSameExist.size() > 0) 
 		{
 			OverwriteDialog od = new OverwriteDialog(mContext, m_MyHandelr);
-			String StrSame = String.format("%s ... total %d files.", arrSameExist.get(0).getDisplayName(), arrSameExist.size());;
+			String StrSame = String.format("%s ... total %d files.", arrSameExist.get(0).getDisplayName(), arrSameExist.size());
 			od.setText(StrSame);
 			od.setCopyedCount(nCount);
 			od.setSameExist(arrSameExist);

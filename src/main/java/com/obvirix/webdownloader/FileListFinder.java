@@ -115,7 +115,6 @@ public class FileListFinder {
 
 	public void processWeb(String p_StrResult)
 	{		
-		ArrayList<String>		listLink 	= new ArrayList<String>();
 		Source 					src 		= new Source(p_StrResult);
 		src.fullSequentialParse();
 
