@@ -25,7 +25,7 @@ public class DownloadViewAdaptor extends ArrayAdapter<ItemFileData> implements A
 	private int 				mResource;
 	private LayoutInflater 		mInflater;
 	private MainActivity.MyHandler	m_MyHandelr;
-	private int					mColor		= 0xffffffff;
+	private int					mColor		= Color.WHITE;
 	/**
 	 * p_Color is applied as the background of every row, its checkbox and its text view.
 	 */

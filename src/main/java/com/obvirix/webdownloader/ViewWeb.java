@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -85,9 +86,8 @@ public class ViewWeb implements View.OnTouchListener, AdapterView.OnItemClickLis
         mEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean bResult = false;
-                // Action id 2 is EditorInfo.IME_ACTION_GO, so the keyboard's Go key behaves like
-                // Enter and the go button.
-                if (actionId == 2) {
+                // The keyboard's Go key behaves like Enter and the go button.
+                if (actionId == EditorInfo.IME_ACTION_GO) {
                     goInputURL();
                     bResult = true;
                 }
@@ -136,10 +136,10 @@ public class ViewWeb implements View.OnTouchListener, AdapterView.OnItemClickLis
         // Content access is set only from API 11, and the file-URL access limits only from API 16,
         // matching the API levels where these setters were added. Local pages are therefore kept
         // from reading other files or other origins.
-        if (myAPI >= 11) {
+        if (myAPI >= Build.VERSION_CODES.HONEYCOMB) {
             mWebSettings.setAllowContentAccess(true);
 
-            if (myAPI >= 16) {
+            if (myAPI >= Build.VERSION_CODES.JELLY_BEAN) {
                 mWebSettings.setAllowFileAccessFromFileURLs(false);
                 mWebSettings.setAllowUniversalAccessFromFileURLs(false);
             }
